@@ -131,7 +131,7 @@ public class MovieDetailsActivity extends AppCompatActivity{
             getSupportActionBar().setTitle(movie.getName());
         }
         RequestOptions requestOptions = new RequestOptions()
-                .a(R.mipmap.ic_launcher);
+                .placeholder(R.mipmap.ic_launcher);
 
         // The poster comes from the same "/uploads/" path, keyed by the image name instead of the
         // hash.

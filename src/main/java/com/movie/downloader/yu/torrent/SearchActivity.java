@@ -17,10 +17,12 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.a.l;
-import com.a.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -36,8 +38,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import org.a.c.h;
-import org.a.e.c;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 import org.json.JSONArray;
 
 /**
@@ -134,29 +137,29 @@ public class SearchActivity extends AppCompatActivity {
         url.append(URLEncoder.encode(keyword, "UTF-8"))
                 .append("/0/0/"+spinner1.getSelectedItemId()+"00");
 
-        l stringRequest = new l(0, url.toString(), new n.b<String>() {
+        StringRequest stringRequest = new StringRequest(0, url.toString(), new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 noText.setVisibility(View.GONE);
 
-                c items = org.a.a_2.a(response.toString()).e("table#searchResult").b("tbody").b("tr");
+                Elements items = Jsoup.parse(response.toString()).select("table#searchResult").select("tbody").select("tr");
 
-                for (h item : items) {
+                for (Element item : items) {
                     TorrentInfo tor = new TorrentInfo();
 
-                    c link = item.e("a.detLink");
-                    tor.setImage(link.b());
-                    tor.setHash(base + link.a("href"));
+                    Elements link = item.select("a.detLink");
+                    tor.setImage(link.text());
+                    tor.setHash(base + link.attr("href"));
 
-                    c tds = item.e("td");
+                    Elements tds = item.select("td");
 
                     // Only rows with exactly four cells are read. Every other row gets size -1 and
                     // is dropped below.
                     if (tds.size() == 4) {
-                        tor.setSize(Long.parseLong(tds.get(2).x()));
-                        tor.setDownloaded(Long.parseLong(tds.get(3).x()));
+                        tor.setSize(Long.parseLong(tds.get(2).text()));
+                        tor.setDownloaded(Long.parseLong(tds.get(3).text()));
 
-                        String way = item.e("font.detDesc").b();
+                        String way = item.select("font.detDesc").text();
                         // Split on single spaces, so the text needs at least six words. Example:
                         // "A B C, D E F," gives name "A B-C" and url "E F".
                         String arr[] = way.split(" ");
@@ -185,9 +188,9 @@ public class SearchActivity extends AppCompatActivity {
 
                 progressDialog.dismiss();
             }
-        }, new n.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 // The first failure repeats the same keyword against "link2"; a second failure
                 // shows the error text.
                 if (!retried) {
@@ -209,10 +212,10 @@ public class SearchActivity extends AppCompatActivity {
             }
         });
 
-        stringRequest.a(new com.a.a.d(12500, 2,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 2,
                 1.0f));
 
-        m.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     private void openResults() {
@@ -258,11 +261,11 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                m
-                        .a(getApplicationContext())
-                        .a(new com.a.a.a.h("http://suggestqueries.google.com/complete/search?client=firefox&q=" + charSequence, new n.b<JSONArray>() {
+                Volley
+                        .newRequestQueue(getApplicationContext())
+                        .add(new JsonArrayRequest("http://suggestqueries.google.com/complete/search?client=firefox&q=" + charSequence, new Response.Listener<JSONArray>() {
                             @Override
-                            public void a(JSONArray jsonArray) {
+                            public void onResponse(JSONArray jsonArray) {
                                 try {
                                     JSONArray jsonArray1 = jsonArray.getJSONArray(1);
                                     // Cleared in place because the previous adapter still wraps
@@ -277,9 +280,9 @@ public class SearchActivity extends AppCompatActivity {
                                     Log.e("Exception", "" + e);
                                 }
                             }
-                        },  new n.a() {
+                        },  new Response.ErrorListener() {
                             @Override
-                            public void a(s error) {
+                            public void onErrorResponse(VolleyError error) {
                                 Log.e("Exception", "Volley exception " + error);
                             }
                         }));

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.c_2;
-import com.b.a.g.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.movie.downloader.yu.torrent.MovieCategoryActivity;
 import com.movie.downloader.yu.torrent.MoviesListingActivity;
 import com.movie.downloader.yu.torrent.R;
@@ -59,10 +59,10 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         holder.objectLayout.setVisibility(View.VISIBLE);
         holder.adLayout.setVisibility(View.GONE);
         holder.titleView.setText(categories.get(position).getCatName());
-        d options = new d()
-                .a(R.drawable.placeholder_images);
+        RequestOptions options = new RequestOptions()
+                .placeholder(R.drawable.placeholder_images);
 
-        c_2.b(context).a(CipherClient.pirate() + "/uploads/" + categories.get(position).getImage()).a(options).a(holder.thumbView);
+        Glide.with(context).load(CipherClient.pirate() + "/uploads/" + categories.get(position).getImage()).apply(options).into(holder.thumbView);
 
 
         holder.container.setOnClickListener(new View.OnClickListener() {

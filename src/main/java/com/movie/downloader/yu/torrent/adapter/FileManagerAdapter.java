@@ -15,6 +15,8 @@ import com.movie.downloader.yu.torrent.R;
 import com.movie.downloader.yu.torrent.core.filetree.FileKinds;
 import com.movie.downloader.yu.torrent.dialogs.filemanager.FileManagerItem;
 
+import org.apache.commons.io.FilenameUtils;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -52,9 +54,9 @@ public class FileManagerAdapter extends SelectableAdapter {
         holder.file = item;
 
 
-        // A null highlightPaths means nothing is highlighted. The name is converted by
-        // org.apache.a.a.c.c before the lookup, so the entries must match that converted form.
-        if (highlightPaths != null && highlightPaths.contains(org.apache.a.a.c.c(item.getName()))) {
+        // A null highlightPaths means nothing is highlighted. The lookup uses the name's
+        // extension, so the entries are extensions such as "torrent".
+        if (highlightPaths != null && highlightPaths.contains(FilenameUtils.getExtension(item.getName()))) {
             holder.nameView.setTextColor(ContextCompat.getColor(context, R.color.file_manager_highlight));
         } else {
             // The color is reset on every bind; otherwise a recycled row would keep the highlight

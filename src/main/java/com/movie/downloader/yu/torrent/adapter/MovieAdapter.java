@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.appnext.ads.interstitial.Interstitial;
 import com.appnext.core.callbacks.OnAdClosed;
-import com.b.a.c_2;
-import com.b.a.g.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.movie.downloader.yu.torrent.MovieDetailsActivity;
 import com.movie.downloader.yu.torrent.MoviesListingActivity;
 import com.movie.downloader.yu.torrent.R;
@@ -95,10 +95,10 @@ public class MovieAdapter extends RecyclerView.Adapter {
             movieHolder.sizeView.setText(String.format(context.getString(R.string.movie_size),
                     movie.getSize()));
 
-            d options = new d()
-                    .a(R.drawable.movie_placeholder_images);
+            RequestOptions options = new RequestOptions()
+                    .placeholder(R.drawable.movie_placeholder_images);
 
-            c_2.b(context).a(CipherClient.pirate() + "/uploads/" + movie.getImage()).a(options).a(movieHolder.posterView);
+            Glide.with(context).load(CipherClient.pirate() + "/uploads/" + movie.getImage()).apply(options).into(movieHolder.posterView);
 
 
             movieHolder.posterView.setOnClickListener(new View.OnClickListener() {

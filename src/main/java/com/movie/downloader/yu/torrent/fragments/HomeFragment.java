@@ -33,6 +33,7 @@ import com.movie.downloader.yu.torrent.dialogs.BaseAlertDialog;
 import com.movie.downloader.yu.torrent.dialogs.filemanager.FileManagerConfig;
 import com.movie.downloader.yu.torrent.dialogs.filemanager.FileManagerDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -292,6 +293,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The .torrent file chosen in the file picker is added like a link.
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK && data != null && data.hasExtra("returned_path")) {
+            startAddTorrent(Uri.fromFile(new File(data.getStringExtra("returned_path"))));
+        }
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
     }
@@ -343,7 +353,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 break;
 
             case R.id.add_link_button:
-                fabMenu.c(true);
+                fabMenu.close(true);
 
                 pendingAdAction = 1;
 
@@ -356,7 +366,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 break;
 
             case R.id.add_folder_button:
-                fabMenu.c(true);
+                fabMenu.close(true);
 
                 pendingAdAction = 2;
 

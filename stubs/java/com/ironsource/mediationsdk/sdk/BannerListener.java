@@ -1,0 +1,17 @@
+// Stand-in for the IronSource ad SDK (not served by any registry): the members the app calls, under
+// the obfuscated names it calls them by. No ad ever loads.
+package com.ironsource.mediationsdk.sdk;
+
+import com.ironsource.mediationsdk.logger.IronSourceError;
+
+public interface BannerListener {
+    void a();
+
+    void a(IronSourceError error);
+
+    void b();
+
+    void c();
+
+    void d();
+}
