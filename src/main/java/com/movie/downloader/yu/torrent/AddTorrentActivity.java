@@ -76,7 +76,8 @@ public class AddTorrentActivity extends AppCompatActivity {
         if ("magnet".equals(scheme)) {
             MagnetUri magnet = MagnetUriParser.lenientParser().parse(uri.toString());
             String hash = magnet.getTorrentId().toString();
-            info = new TorrentMetaInfo(magnet.getDisplayName().orElse(hash), hash);
+            // The display name comes form-encoded, with '+' for a space.
+            info = new TorrentMetaInfo(magnet.getDisplayName().map(name -> name.replace('+', ' ')).orElse(hash), hash);
             return;
         }
         InputStream in = "http".equals(scheme) || "https".equals(scheme)
