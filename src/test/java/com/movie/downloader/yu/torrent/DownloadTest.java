@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.movie.downloader.yu.torrent.core.TorrentMetaInfo;
 import com.movie.downloader.yu.torrent.services.TorrentTaskService;
@@ -78,17 +77,6 @@ public class DownloadTest {
         assertPayload(task, "wrong-wedding.mp4", "wrong-wedding.mp4");
     }
 
-    private static View row(RecyclerView list, String name) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.file_name)).getText().toString().equals(name)) return row;
-        }
-        throw new AssertionError(name + " is not listed");
-    }
-
     @Test
     public void downloaderTabListsTheTorrentAndItsDetailSkipsAFile() throws Exception {
         TorrentTaskService.Task task = add("night-convoy.torrent", false);
@@ -101,9 +89,9 @@ public class DownloadTest {
         shadowOf(main.getMainLooper()).idle();
 
         RecyclerView files = main.mainFragment.getDetailFragment().getView().findViewById(R.id.file_list);
-        row(files, "night-convoy.mkv");
-        row(files, "extras").performClick();
-        row(files, "trailer.mp4").performClick();
+        Stub.row(files, R.id.file_name, "night-convoy.mkv");
+        Stub.row(files, R.id.file_name, "extras").performClick();
+        Stub.row(files, R.id.file_name, "trailer.mp4").performClick();
         main.findViewById(R.id.skip_button).performClick();
         assertTrue(task.isSkipped("extras/trailer.mp4"));
         main.findViewById(R.id.resume_button).performClick();
