@@ -10,8 +10,6 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
 public class IronSource {
     public enum AD_UNIT { OFFERWALL, INTERSTITIAL, REWARDED_VIDEO, BANNER }
 
-    private static InterstitialListener interstitialListener;
-
     /** Initialises the SDK for the given units. */
     public static void a(Activity activity, String appKey, AD_UNIT... units) {
     }
@@ -42,7 +40,6 @@ public class IronSource {
     }
 
     public static void setInterstitialListener(InterstitialListener listener) {
-        interstitialListener = listener;
     }
 
     public static IronSourceBannerLayout createBanner(Activity activity, h_2 size) {

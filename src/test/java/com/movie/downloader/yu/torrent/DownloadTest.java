@@ -104,9 +104,18 @@ public class DownloadTest {
         shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View listed = torrents.getAdapter().getView(0, null, torrents);
         assertEquals(100, ((ProgressBar) listed.findViewById(R.id.torrent_progress)).getProgress());
+        Stub.row(files, R.id.file_name, "..").performClick();
+        Stub.row(files, R.id.file_name, "night-convoy.mkv").performClick();
+        main.findViewById(R.id.open_button).performClick();
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content", view.getData().getScheme());
+
         main.findViewById(R.id.close_button).performClick();
         shadowOf(main.getMainLooper()).idle();
         assertNull(main.mainFragment.getDetailFragment());
+        main.findViewById(R.id.shutdown_button).performClick();
+        assertTrue(main.isFinishing());
     }
 
     @Test

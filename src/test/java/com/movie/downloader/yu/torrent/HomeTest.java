@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,6 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.movie.downloader.yu.torrent.dialogs.filemanager.FileManagerConfig;
+import com.movie.downloader.yu.torrent.fragments.HomeFragment;
 import com.movie.downloader.yu.torrent.dialogs.filemanager.FileManagerDialog;
 
 import org.junit.Before;
@@ -53,11 +57,15 @@ public class HomeTest {
 
     @Test
     public void addLinkDialogRefusesBadLinksAndOpensGoodOnes() {
+        ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText(null, " https://example.com/films/../a.torrent "));
         click(R.id.add_link_button);
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         EditText input = dialog.findViewById(R.id.text_input_dialog);
         TextInputLayout layout = dialog.findViewById(R.id.layout_text_input_dialog);
+        assertEquals("https://example.com/a.torrent", input.getText().toString());
 
+        input.setText("");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(main.getString(R.string.error_empty_link), layout.getError());
         input.setText("http://");
@@ -112,6 +120,16 @@ public class HomeTest {
         new File(root, "Download/films").mkdirs();
         Intent result = choose(new FileManagerConfig(new File(root, "Download").getPath(), null, null, 1), "films", "..", "films");
         assertEquals(new File(root, "Download/films").getAbsolutePath(), result.getStringExtra("returned_path"));
+    }
+
+    @Test
+    public void facebookAndShareButtonsOpenThePageAndTheChooser() {
+        click(R.id.facebook_button);
+        Intent page = nextActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(HomeFragment.facebookUrl, page.getDataString());
+        click(R.id.share_button);
+        assertEquals(Intent.ACTION_CHOOSER, nextActivity().getAction());
     }
 
     @Test
