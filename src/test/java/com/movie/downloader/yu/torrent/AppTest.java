@@ -30,6 +30,11 @@ public class AppTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.home_fragmentContainer).getVisibility());
         assertEquals(TorrentTaskService.class.getName(),
                 shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        Intent started;
+        do {
+            started = shadowOf(activity).getNextStartedActivity();
+        } while (started.getComponent() == null);
+        assertEquals(RequestPermissions.class.getName(), started.getComponent().getClassName());
     }
 
     @Test

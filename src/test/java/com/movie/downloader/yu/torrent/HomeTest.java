@@ -123,7 +123,11 @@ public class HomeTest {
     }
 
     @Test
-    public void facebookAndShareButtonsOpenThePageAndTheChooser() {
+    public void homeButtonsOpenTheirScreens() {
+        click(R.id.movies_button);
+        assertEquals(MovieCategoryActivity.class.getName(), nextActivity().getComponent().getClassName());
+        click(R.id.search_button);
+        assertEquals(SearchActivity.class.getName(), nextActivity().getComponent().getClassName());
         click(R.id.facebook_button);
         Intent page = nextActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());

@@ -88,7 +88,10 @@ public class SearchTest {
     @Test
     public void savedSearchIsInTheHistoryAndSearchesAgain() throws Exception {
         search(open(new Intent()), "convoy");
-        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_history).performClick();
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         Stub.row((RecyclerView) history.findViewById(R.id.rcHistory), R.id.label, "convoy").performClick();
         Intent again = shadowOf(history).getNextStartedActivity();
         assertTrue(history.isFinishing());
