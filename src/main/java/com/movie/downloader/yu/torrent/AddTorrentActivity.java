@@ -93,8 +93,8 @@ public class AddTorrentActivity extends AppCompatActivity {
         } finally {
             in.close();
         }
-        info = new TorrentMetaInfo(out.toByteArray());
         metainfo = out.toByteArray();
+        info = new TorrentMetaInfo(metainfo);
     }
 
     private void showInfo() {
