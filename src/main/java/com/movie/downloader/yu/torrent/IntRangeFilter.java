@@ -4,7 +4,7 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Accepts an edit only if the existing text plus the new text parses to an int inside the bounds.
+ * Accepts an edit only if the text it leaves in the field parses to an int inside the bounds.
  */
 public class IntRangeFilter implements InputFilter {
 
@@ -25,14 +25,20 @@ public class IntRangeFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // A leading minus sign is always accepted.
-        if (source.length() != 0 && source.charAt(0) == '-') {
+        // A deletion is accepted, so a number can still be corrected or cleared.
+        if (start == end) {
+            return null;
+        }
+        // The new text replaces dstart to dend of the existing text. Example: "1" with "5" typed
+        // before it is checked as 51.
+        String result = dest.subSequence(0, dstart) + source.subSequence(start, end).toString()
+                + dest.subSequence(dend, dest.length());
+        // A lone minus sign, the start of a negative number, is accepted when the bounds allow one.
+        if (result.equals("-") && Math.min(minValue, maxValue) < 0) {
             return null;
         }
         try {
-            // The new text is always appended to the whole existing text, ignoring dstart and
-            // dend. Example: "1" plus typed "5" is checked as 15.
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            int input = Integer.parseInt(result);
             if (isInRange(this.minValue, this.maxValue, input))
                 return null;
         } catch (NumberFormatException nfe) { }

@@ -394,6 +394,8 @@ public class MainActivity extends AppCompatActivity implements DetailTorrentFrag
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The SDK keeps its listener statically; this one holds the activity.
+        IronSource.setInterstitialListener(null);
         // Only a real finish, not a configuration change, may stop the service, and only when
         // keep-alive is off. It defaults to on, so an unset value keeps the service running.
         if (isFinishing()) {
@@ -409,7 +411,8 @@ public class MainActivity extends AppCompatActivity implements DetailTorrentFrag
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Nothing is saved and the superclass is not called
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("perm_dialog_is_show", permDialogShown);
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ironsource.c.h_2;
@@ -132,8 +131,7 @@ public class MovieCategoryActivity extends AppCompatActivity {
                 Log.e("Exception", "Volley exception " + volleyError);
             }
         });
-        // A new request queue is built on every call.
-        Volley.newRequestQueue(getApplicationContext()).add(request);
+        ((MainApplication) getApplication()).getRequestQueue().add(request);
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.util.Log;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.appnext.banners.BannerAdRequest;
 import com.appnext.banners.BannerView;
 import com.appnext.base.Appnext;
@@ -110,7 +109,7 @@ public class MoviesListingActivity extends AppCompatActivity {
                 Log.e("Exception", "Volley exception " + volleyError);
             }
         });
-        Volley.newRequestQueue(getApplicationContext()).add(request);
+        ((MainApplication) getApplication()).getRequestQueue().add(request);
     }
 
     @Override

@@ -22,7 +22,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -70,8 +69,7 @@ public class SearchActivity extends AppCompatActivity {
   public static String baseUrl;
 
     /**
-     * Allows exactly one fallback to "link2". It is never reset, so after that, any failure in
-     * this instance goes straight to the error text.
+     * Allows exactly one fallback to "link2" for each search; search() resets it.
      */
     private boolean retried = false;
 
@@ -215,7 +213,7 @@ public class SearchActivity extends AppCompatActivity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 2,
                 1.0f));
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        ((MainApplication) getApplication()).getRequestQueue().add(stringRequest);
     }
 
     private void openResults() {
@@ -261,8 +259,8 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                Volley
-                        .newRequestQueue(getApplicationContext())
+                ((MainApplication) getApplication())
+                        .getRequestQueue()
                         .add(new JsonArrayRequest("http://suggestqueries.google.com/complete/search?client=firefox&q=" + charSequence, new Response.Listener<JSONArray>() {
                             @Override
                             public void onResponse(JSONArray jsonArray) {
@@ -332,6 +330,7 @@ public class SearchActivity extends AppCompatActivity {
         progressDialog.setTitle("Wait");
         progressDialog.setMessage("Please Wait While Featching Data");
         progressDialog.show();
+        retried = false;
         runSearch(baseUrl,keyword);
     }
 

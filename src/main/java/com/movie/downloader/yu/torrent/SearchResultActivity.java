@@ -56,8 +56,9 @@ public class SearchResultActivity extends AppCompatActivity {
         bindViews();
         placeholder();
 
-        // With an empty list, the no-data text shows and the list gets no adapter.
-        if (SearchResults.searchResults.size() == 0) {
+        // With no list (none kept after the process was restarted) or an empty one, the no-data
+        // text shows and the list gets no adapter.
+        if (SearchResults.searchResults == null || SearchResults.searchResults.size() == 0) {
             noDataView.setVisibility(View.VISIBLE);
         } else {
             setupResults();

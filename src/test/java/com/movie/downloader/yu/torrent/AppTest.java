@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +27,8 @@ public class AppTest {
 
     @Test
     public void mainActivityStartsOnHomeTabWithService() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.home_fragmentContainer).getVisibility());
         assertEquals(TorrentTaskService.class.getName(),
                 shadowOf(activity).getNextStartedService().getComponent().getClassName());
@@ -35,6 +37,13 @@ public class AppTest {
             started = shadowOf(activity).getNextStartedActivity();
         } while (started.getComponent() == null);
         assertEquals(RequestPermissions.class.getName(), started.getComponent().getClassName());
+
+        // Recreated (a rotation) with the permission still missing: the screen is not opened again.
+        controller.recreate();
+        while ((started = shadowOf(controller.get()).getNextStartedActivity()) != null) {
+            assertTrue(started.getComponent() == null
+                    || !started.getComponent().getClassName().equals(RequestPermissions.class.getName()));
+        }
     }
 
     @Test
@@ -61,6 +70,10 @@ public class AppTest {
             assertNull(filter.filter("5", 0, 1, new SpannedString("1"), 1, 1));
             assertEquals("", filter.filter("5", 0, 1, new SpannedString("3"), 1, 1));
             assertEquals("", filter.filter("x", 0, 1, new SpannedString(""), 0, 0));
+            // Typed before the digits, or over a selection: checked as the text it leaves.
+            assertNull(filter.filter("1", 0, 1, new SpannedString("5"), 0, 0));
+            assertEquals("", filter.filter("3", 0, 1, new SpannedString("1"), 0, 0));
+            assertNull(filter.filter("5", 0, 1, new SpannedString("19"), 1, 2));
         }
     }
 }

@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.movie.downloader.yu.torrent.adapter.FileAdapter;
 import com.movie.downloader.yu.torrent.core.TorrentMetaInfo;
+import com.movie.downloader.yu.torrent.core.filetree.FileItem;
+import com.movie.downloader.yu.torrent.core.filetree.FileKinds;
 import com.movie.downloader.yu.torrent.services.TorrentTaskService;
 
 import org.junit.After;
@@ -31,7 +35,10 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -116,6 +123,31 @@ public class DownloadTest {
         assertNull(main.mainFragment.getDetailFragment());
         main.findViewById(R.id.shutdown_button).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void fileListStaysInStepWithItsItems() {
+        final List<FileItem> checked = new ArrayList<>();
+        FileAdapter adapter = new FileAdapter(new ArrayList<>(Collections.singletonList(new FileItem("b.mp4", 1, FileKinds.Kind.FILE, 1, false))),
+                RuntimeEnvironment.getApplication(), R.layout.file_item, new FileAdapter.FileViewHolder.FileActionListener() {
+                    @Override
+                    public void onItemClick(FileItem file) {
+                    }
+
+                    @Override
+                    public void onItemChecked(FileItem file, boolean isChecked) {
+                        checked.add(file);
+                    }
+                });
+        RecyclerView files = new RecyclerView(RuntimeEnvironment.getApplication());
+        files.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        files.setAdapter(adapter);
+        Stub.row(files, R.id.file_name, "b.mp4");
+        adapter.addItems(Collections.singletonList(new FileItem("a.mp4", 0, FileKinds.Kind.FILE, 1, false)));
+        Stub.row(files, R.id.file_name, "a.mp4");
+        // A checkbox tapped while its row is unbound is ignored.
+        adapter.onCreateViewHolder(files, FileKinds.Kind.FILE).itemView.findViewById(R.id.file_selected).performClick();
+        assertTrue(checked.isEmpty());
     }
 
     @Test

@@ -70,7 +70,10 @@ public class SearchTest {
     @Test
     public void failingLink1FallsBackToLink2Once() throws Exception {
         setLinks("http://127.0.0.1:1", Stub.server());
-        assertEquals(1, search(open(new Intent()), "wedding").resultAdapter.getItemCount());
+        SearchActivity first = open(new Intent());
+        assertEquals(1, search(first, "wedding").resultAdapter.getItemCount());
+        // A second search in the same screen falls back again.
+        assertEquals(1, search(first, "harbor").resultAdapter.getItemCount());
 
         setLinks("http://127.0.0.1:1", "http://127.0.0.1:1");
         SearchActivity activity = open(new Intent());
@@ -82,6 +85,10 @@ public class SearchTest {
     @Test
     public void noMatchShowsTheNoDataText() throws Exception {
         SearchResultActivity results = search(open(new Intent()), "zzz");
+        assertEquals(View.VISIBLE, results.findViewById(R.id.tvNoData).getVisibility());
+        // Reopened after the process was restarted: no results are kept.
+        SearchResults.searchResults = null;
+        results = Robolectric.buildActivity(SearchResultActivity.class).setup().get();
         assertEquals(View.VISIBLE, results.findViewById(R.id.tvNoData).getVisibility());
     }
 

@@ -104,10 +104,12 @@ public class FileAdapter extends SelectableAdapter {
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
+                    int position = getAdapterPosition();
+                    // As in the row's onClick, a click on an unbound row (-1) is ignored.
+                    if (listener != null && position >= 0) {
                         // The checkbox has already toggled when this runs, so isChecked is the new
                         // state.
-                        listener.onItemChecked(items.get(getAdapterPosition()), checkBox.isChecked());
+                        listener.onItemChecked(items.get(position), checkBox.isChecked());
                     }
                 }
             });

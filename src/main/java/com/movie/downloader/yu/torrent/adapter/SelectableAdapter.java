@@ -27,12 +27,13 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder, F ex
     }
 
     /**
-     * The list is re-sorted after every add, so new items can land anywhere in it.
+     * The list is re-sorted after every add, so new items can land anywhere in it and the whole
+     * list is rebound.
      */
     public synchronized void addItems(Collection<F> newItems) {
         items.addAll(newItems);
         Collections.sort(items);
-        notifyItemRangeInserted(0, newItems.size() - 1);
+        notifyDataSetChanged();
     }
 
     @Override
