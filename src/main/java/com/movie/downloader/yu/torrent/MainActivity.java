@@ -43,7 +43,7 @@ import java.util.ArrayList;
  */
 public class MainActivity extends AppCompatActivity implements DetailTorrentFragment.DetailCallbacks, ResultCallback {
 
-    private static final String TAG2 = "MainActivity";
+    private static final String TAG = "MainActivity";
 
     private boolean permDialogShown = false;
 

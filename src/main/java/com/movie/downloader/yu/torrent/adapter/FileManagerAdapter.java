@@ -25,7 +25,7 @@ import java.util.List;
  * highlight color.
  */
 public class FileManagerAdapter extends SelectableAdapter {
-    private static final String TAG = "c";
+    private static final String TAG = "FileManagerAdapter";
     private Context context;
     private int layoutRes;
     private FileManagerViewHolder.OnPathClickListener listener;

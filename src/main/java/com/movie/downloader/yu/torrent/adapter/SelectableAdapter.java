@@ -15,7 +15,7 @@ import java.util.List;
 public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder, F extends FileKinds>
         extends BaseRecyclerAdapter<VH> {
 
-    private static final String TAG = "a";
+    private static final String TAG = "SelectableAdapter";
     protected List<F> items;
 
     public void clear() {

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class StorageSpinnerAdapter extends BaseAdapter {
 
-    private static final String TAG = "d";
+    private static final String TAG = "StorageSpinnerAdapter";
     private List<StorageEntry> items = new ArrayList<>();
     private Context context;
     private String selectedPath;

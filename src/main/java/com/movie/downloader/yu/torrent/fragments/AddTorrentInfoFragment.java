@@ -37,7 +37,7 @@ import java.util.Date;
  */
 public class AddTorrentInfoFragment extends Fragment {
 
-    private static final String TAG = "b";
+    private static final String TAG = "AddTorrentInfoFragment";
     private TorrentMetaInfo torrentInfo;
     private String downloadDir = "";
 
