@@ -68,9 +68,8 @@ public class MainActivity extends AppCompatActivity implements DetailTorrentFrag
     private void loadBannerAd(Window window) {
         IronSourceBannerLayout bannerView = IronSource.createBanner(this, h_2.BANNER);
         FrameLayout adContainer = window.findViewById(R.id.your_banner_container);
-        // -2 and -1 are WRAP_CONTENT width and MATCH_PARENT height. Index 0 makes the banner the
-        // container's first child.
-        adContainer.addView(bannerView, 0, new FrameLayout.LayoutParams(-2, -1));
+        // Index 0 makes the banner the container's first child.
+        adContainer.addView(bannerView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT));
         bannerView.setBannerListener(new BannerListener() {
             @Override
             public void a() {

@@ -51,8 +51,7 @@ public class MovieCategoryActivity extends AppCompatActivity {
         IronSourceBannerLayout bannerView = IronSource.createBanner(this, h_2.BANNER);
 
         FrameLayout adContainer = findViewById(R.id.your_banner_container);
-        // -2 and -1 are WRAP_CONTENT width and MATCH_PARENT height.
-        adContainer.addView(bannerView, 0, new FrameLayout.LayoutParams(-2, -1));
+        adContainer.addView(bannerView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT));
         IronSource.a(bannerView);
         bannerView.setBannerListener(new BannerListener() {
             @Override

@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -135,7 +136,7 @@ public class SearchActivity extends AppCompatActivity {
         url.append(URLEncoder.encode(keyword, "UTF-8"))
                 .append("/0/0/"+spinner1.getSelectedItemId()+"00");
 
-        StringRequest stringRequest = new StringRequest(0, url.toString(), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url.toString(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 noText.setVisibility(View.GONE);

@@ -182,7 +182,7 @@ public class AddTorrentInfoFragment extends Fragment {
                 Intent intent = new Intent(activity, FileManagerDialog.class);
                 // The chooser starts in the current downloadDir, and onActivityResult handles
                 // request code 1.
-                intent.putExtra("config", new FileManagerConfig(downloadDir, null, null, 1));
+                intent.putExtra("config", new FileManagerConfig(downloadDir, null, null, FileManagerConfig.DIR_CHOOSER_MODE));
 
                 startActivityForResult(intent, 1);
             }

@@ -253,7 +253,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         List<String> extensions = new ArrayList<>();
         extensions.add("torrent");
 
-        intent.putExtra("config", new FileManagerConfig(null, getString(R.string.torrent_file_chooser_title), extensions, 0));
+        intent.putExtra("config", new FileManagerConfig(null, getString(R.string.torrent_file_chooser_title), extensions, FileManagerConfig.FILE_CHOOSER_MODE));
         startActivityForResult(intent, 2);
     }
 
