@@ -19,8 +19,8 @@ public class IntRangeFilter implements InputFilter {
     /**
      * Bounds are inclusive and may come in either order: (1,10) and (10,1) both accept 1 to 10.
      */
-    private boolean isInRange(int a, int b, int c) {
-        return b > a ? c >= a && c <= b : c >= b && c <= a;
+    private boolean isInRange(int min, int max, int value) {
+        return max > min ? value >= min && value <= max : value >= max && value <= min;
     }
 
     @Override

@@ -105,14 +105,14 @@ public class MovieCategoryActivity extends AppCompatActivity {
         final JsonObjectRequest request = new JsonObjectRequest(CipherClient.pirate() + "/api/webservice.php?action=getCategory", null,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject getMovies) {
+                    public void onResponse(JSONObject response) {
 
                         try {
                             Gson gson = new Gson();
                             Type t = new TypeToken<List<Category>>(){}.getType();
                             // A missing "data" field throws here. A JSON null gives a null list
                             // that addAll rejects. Both end in the catch below.
-                            final List<Category> categories = gson.fromJson(getMovies.getString("data"), t);
+                            final List<Category> categories = gson.fromJson(response.getString("data"), t);
                             System.out.println(categories);
                             MovieCategoryActivity.this.categories.addAll(categories);
 

@@ -59,23 +59,23 @@ public class MoviesListingActivity extends AppCompatActivity {
     }
 
     /**
-     * Uses CategoryAdapter.selectedCategoryName as it stands when onCreate runs; the list is not
+     * Uses CategoryAdapter.selectedCategoryId as it stands when onCreate runs; the list is not
      * refetched on resume.
      */
     private void loadMovies() {
         final JsonObjectRequest request = new JsonObjectRequest(CipherClient.pirate()
                 + "/api/webservice.php?action=getMovie&category="
-                + CategoryAdapter.selectedCategoryName, null,
+                + CategoryAdapter.selectedCategoryId, null,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject getMovies) {
+                    public void onResponse(JSONObject response) {
 
                         try {
                             Gson gson = new Gson();
                             Type t = new TypeToken<List<Movie>>() {
 
                             }.getType();
-                            List<Movie> movieList = gson.fromJson(getMovies.getString("data"), t);
+                            List<Movie> movieList = gson.fromJson(response.getString("data"), t);
                             List<Movie> resultMovieList = new ArrayList<>();
 
                             // Copied into a new list that the adapter receives. A null "data" list

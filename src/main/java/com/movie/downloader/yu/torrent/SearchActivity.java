@@ -60,9 +60,9 @@ public class SearchActivity extends AppCompatActivity {
     private ArrayAdapter<String> suggestionAdapter;
     AutoCompleteTextView searchInput;
     String query;
-    private Spinner spinner1;
+    private Spinner categorySpinner;
     private TextView noText;
-    private ImageView imageview;
+    private ImageView backButton;
 
   /**
    * Static, so every instance shares it; each onCreate re-reads it from AppPrefs "link1".
@@ -134,7 +134,7 @@ public class SearchActivity extends AppCompatActivity {
         System.out.println("++++++++++++++++++++++++++++++"+base);
         // The spinner item id is followed by "00", so id 2 becomes "200" and id 0 becomes "000".
         url.append(URLEncoder.encode(keyword, "UTF-8"))
-                .append("/0/0/"+spinner1.getSelectedItemId()+"00");
+                .append("/0/0/"+categorySpinner.getSelectedItemId()+"00");
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url.toString(), new Response.Listener<String>() {
             @Override
@@ -158,16 +158,16 @@ public class SearchActivity extends AppCompatActivity {
                         tor.setSize(Long.parseLong(tds.get(2).text()));
                         tor.setDownloaded(Long.parseLong(tds.get(3).text()));
 
-                        String way = item.select("font.detDesc").text();
+                        String description = item.select("font.detDesc").text();
                         // Split on single spaces, so the text needs at least six words. Example:
                         // "A B C, D E F," gives name "A B-C" and url "E F".
-                        String arr[] = way.split(" ");
+                        String words[] = description.split(" ");
 
-                        tor.setUrl(arr[4] + " " +
-                                arr[5].replace(",", ""));
+                        tor.setUrl(words[4] + " " +
+                                words[5].replace(",", ""));
 
-                        tor.setName(arr[0]+" "+arr[1]+"-"+
-                                arr[2].replace(",", ""));
+                        tor.setName(words[0]+" "+words[1]+"-"+
+                                words[2].replace(",", ""));
 
                     } else {
                         tor.setSize(-1);
@@ -229,8 +229,8 @@ public class SearchActivity extends AppCompatActivity {
         setContentView(R.layout.activity_search);
         query = new String();
         baseUrl  = AppPrefs.getString(this, "link1");
-        imageview = (ImageView) findViewById(R.id.image_back);
-        imageview.setOnClickListener(new View.OnClickListener() {
+        backButton = (ImageView) findViewById(R.id.image_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
                                          @Override
                                          public void onClick(View view) {
                                              finish();
@@ -254,24 +254,24 @@ public class SearchActivity extends AppCompatActivity {
         // from element 1 of the JSON array; a malformed reply is only logged.
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 ((MainApplication) getApplication())
                         .getRequestQueue()
                         .add(new JsonArrayRequest("http://suggestqueries.google.com/complete/search?client=firefox&q=" + charSequence, new Response.Listener<JSONArray>() {
                             @Override
                             public void onResponse(JSONArray jsonArray) {
                                 try {
-                                    JSONArray jsonArray1 = jsonArray.getJSONArray(1);
+                                    JSONArray suggestionArray = jsonArray.getJSONArray(1);
                                     // Cleared in place because the previous adapter still wraps
                                     // this same list.
                                     suggestions.clear();
-                                    for (int j = 0; j < jsonArray1.length(); ++j) {
-                                        suggestions.add(jsonArray1.getString(j));
+                                    for (int j = 0; j < suggestionArray.length(); ++j) {
+                                        suggestions.add(suggestionArray.getString(j));
                                     }
                                     suggestionAdapter = new ArrayAdapter<>(SearchActivity.this, android.R.layout.simple_list_item_1, suggestions);
                                     searchInput.setAdapter(suggestionAdapter);
@@ -293,14 +293,14 @@ public class SearchActivity extends AppCompatActivity {
             }
         });
 
-        spinner1 = (Spinner) findViewById(R.id.spinner_category);
+        categorySpinner = (Spinner) findViewById(R.id.spinner_category);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.category_array, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner1.setAdapter(adapter);
+        categorySpinner.setAdapter(adapter);
         // Each selection turns the displayed item's text white.
-        spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()  {
+        categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()  {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 ((TextView) adapterView.getChildAt(0)).setTextColor(getResources().getColor(R.color.white));
 
             }

@@ -34,10 +34,10 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<Category> categories;
     /**
-     * These are static, so the last tapped category outlives this adapter. selectedCategoryName
+     * These are static, so the last tapped category outlives this adapter. selectedCategoryId
      * receives the category id and selectedCategory its name.
      */
-    public static String selectedCategoryName,selectedCategory;
+    public static String selectedCategoryId,selectedCategory;
 
     public CategoryAdapter(MovieCategoryActivity activity, Context context, List<Category> categories) {
         this.activity = activity;
@@ -71,7 +71,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // The id is read by adapter position at click time, while the name comes from the
                 // category bound earlier.
-                selectedCategoryName = categories.get(holder.getAdapterPosition()).getId();
+                selectedCategoryId = categories.get(holder.getAdapterPosition()).getId();
                 selectedCategory = category.getCatName();
 
                 Intent intent = new Intent(context, MoviesListingActivity.class);
