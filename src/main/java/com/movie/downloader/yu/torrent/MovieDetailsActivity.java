@@ -115,14 +115,12 @@ public class MovieDetailsActivity extends AppCompatActivity{
      * "<base>/uploads/abc123", passed to AddTorrentActivity as a Uri under "uri".
      */
     private void startDownload(Movie movie){
-        StringBuilder uri = new StringBuilder();
         final String url = CipherClient.pirate()
                 + "/uploads/"+movie.getHash();
         System.out.println("+++++++++++++++++++++"+url);
-        uri.append(CipherClient.pirate()+"/uploads/"+movie.getHash());
 
         Intent intent = new Intent(this, AddTorrentActivity.class);
-        intent.putExtra("uri", Uri.parse(String.valueOf(uri)));
+        intent.putExtra("uri", Uri.parse(url));
         startActivity(intent);
     }
 

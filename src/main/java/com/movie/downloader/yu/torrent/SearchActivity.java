@@ -141,7 +141,7 @@ public class SearchActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 noText.setVisibility(View.GONE);
 
-                Elements items = Jsoup.parse(response.toString()).select("table#searchResult").select("tbody").select("tr");
+                Elements items = Jsoup.parse(response).select("table#searchResult").select("tbody").select("tr");
 
                 for (Element item : items) {
                     TorrentInfo tor = new TorrentInfo();

@@ -85,8 +85,7 @@ public class MovieAdapter extends RecyclerView.Adapter {
         interstitial.loadAd();
 
         if (holder instanceof AdViewHolder) {
-            AdViewHolder viewHolder = (AdViewHolder) holder;
-
+            // An ad row has nothing to bind.
         } else if (holder instanceof MovieViewHolder) {
             MovieViewHolder movieHolder = (MovieViewHolder) holder;
             final Movie movie = movies.get(position);
